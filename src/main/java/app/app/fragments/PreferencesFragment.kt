@@ -92,7 +92,7 @@ class PreferencesFragment : BasePreferenceFragment(), Screen, SharedPreferences.
         Prefs.preferences().getString(StringCipher.decode(-6994427523291090986L), StringCipher.decode(-6994427579125665834L))?.let { updateDisplayModeSummary(it) }
     }
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
         when (key) {
             "lang" -> {
                 // The cast assumes this fragment is hosted by MainActivity and throws otherwise.

@@ -1,0 +1,7 @@
+package screens
+
+interface Screen {
+    val fragmentTag: String
+
+    fun getTitleRes(): Int
+}
