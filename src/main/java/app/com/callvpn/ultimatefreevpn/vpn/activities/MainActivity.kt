@@ -17,7 +17,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         Prefs.context = applicationContext
         super.onCreate(savedInstanceState)
-        // Set after AppCompat's night mode, which replaces the configuration.
+        // Applies updateLocale's locale after AppCompat's night mode has set the configuration.
         resources.run { updateConfiguration(Configuration(configuration).apply { setLocale(Locale.getDefault()) }, displayMetrics) }
         if (savedInstanceState == null) show(ServersFragment()).commit()
     }
